@@ -71,7 +71,7 @@ public class Cookies extends Hashtable {
    	  for(Enumeration e=keys();e.hasMoreElements();) {
    	  	 String name=(String)e.nextElement();
    	  	 CookieValue cv=(CookieValue)get(name);
-   	  	 if(s.length()!=0) s=s+";";
+   	  	 if(s.length()!=0) s=s+";document.cookie=";
    	  	 exp=(cv.exp==null)?"":"+'; expires="+format.format(cv.exp.getTime())+" UTC'";
    	     s=s+"'"+jsQuote(name)+"='+escape('"+jsQuote(cv.value)+"')"+exp;
    	  }

@@ -40,11 +40,9 @@ public class ScoreTest {
 	public void updateBestOpensTheRankingAtTheScoresRank() {
 		avub checker=new avub(p);
 		checker.updateBest(100);
-		assertTrue(out.toString(),out.toString().contains(page(1)));
 		checker.updateBest(50);
-		assertTrue(out.toString().contains(page(2)));
 		checker.updateBest(200);
-		assertEquals(2,out.toString().split(page(1).replace("?","\\?"),-1).length-1);
+		assertEquals(page(1)+"\n"+page(2)+"\n"+page(1),out.toString().trim());
 	}
 
 	@Test

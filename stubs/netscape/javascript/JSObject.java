@@ -31,7 +31,6 @@ public class JSObject {
 	public static JSObject getWindow(Applet applet) {
 		try (Context cx=Context.enter()) {
 			ScriptableObject window=cx.initStandardObjects();
-			window.put("window",window,window);
 			window.put("document",window,new Document());
 			return new JSObject(window);
 		}

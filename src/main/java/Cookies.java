@@ -54,6 +54,7 @@ public class Cookies extends Hashtable {
                // vire unblanc non protegé
                if(cookies.charAt(i)==' ') i++;
             }
+            cv.value=(String)window.eval("unescape('"+jsQuote(cv.value)+"')");
             put(name,cv);
          }
       } catch(Exception e) {
@@ -71,6 +72,8 @@ public class Cookies extends Hashtable {
    	  for(Enumeration e=keys();e.hasMoreElements();) {
    	  	 String name=(String)e.nextElement();
    	  	 CookieValue cv=(CookieValue)get(name);
+   	  	 // cookie chargé sans date : le navigateur le garde tel quel
+   	  	 if(cv.exp==null) continue;
    	  	 if(s.length()!=0) s=s+";document.cookie=";
    	  	 exp=(cv.exp==null)?"":"+'; expires="+format.format(cv.exp.getTime())+" UTC'";
    	     s=s+"'"+jsQuote(name)+"='+escape('"+jsQuote(cv.value)+"')"+exp;

@@ -1,4 +1,6 @@
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import netscape.javascript.JSObject;
 import org.junit.After;
@@ -24,7 +26,7 @@ public class PyramideTest {
 
 	@Test
 	public void offTheRealHostTheGameStopsAtTheInvalidHostMessage() throws Exception {
-		JSObject.getWindow(null).eval("document.cookie='bst=1234'");
+		JSObject.getWindow(null).eval("document.cookie='bst=1234; expires=Fri, 1 Jan 2100 00:00:00 UTC'");
 		p=Game.open(false);
 		assertEquals(1234,p.scene.getValue(cpyramide.VALUE_BEST));
 		Thread.sleep(500);
@@ -53,10 +55,13 @@ public class PyramideTest {
 		cookies.load(p);
 		assertEquals("abc",cookies.getProperty("sid"));
 		cookies.setProperty("bst","1200");
+		cookies.setProperty("name","Jo Doe");
 		cookies.save(p);
 		Cookies next=new Cookies();
 		next.load(p);
 		assertEquals("1200",next.getProperty("bst"));
+		assertEquals("Jo Doe",next.getProperty("name"));
 		assertEquals("abc",next.getProperty("sid"));
+		assertTrue(Files.readAllLines(Paths.get(System.getProperty("browser.cookies"))).contains("sid=abc"));
 	}
 }

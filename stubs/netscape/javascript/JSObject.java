@@ -1,7 +1,8 @@
 /*
  * Stand-in for the browser's JavaScript bridge (the Java plug-in's netscape.javascript.JSObject).
- * The page's window runs its scripts in Mozilla Rhino; its document.cookie follows a browser's rules
- * and the stand-in browser keeps the cookies in one plain file, named by the setting browser.cookies.
+ * The page's window runs its scripts in Mozilla Rhino; its document.cookie follows a browser's rules:
+ * the stand-in browser keeps the cookies that have an expiry in one plain file, named by the setting
+ * browser.cookies, and the others only while it runs (this JVM).
  */
 package netscape.javascript;
 
@@ -47,8 +48,10 @@ public class JSObject {
 		}
 	}
 
-	/** The page's document: only its cookie, kept in the stand-in browser's file. */
+	/** The page's document: only its cookie. */
 	private static class Document extends ScriptableObject {
+
+		private static final Map<String,String> session=new LinkedHashMap<String,String>();
 
 		public String getClassName() {
 			return "HTMLDocument";
@@ -57,24 +60,31 @@ public class JSObject {
 		public Object get(String name,Scriptable start) {
 			if(!name.equals("cookie")) return super.get(name,start);
 			StringBuilder sb=new StringBuilder();
-			for(Map.Entry<String,String> e:jar().entrySet()) {
+			Map<String,String> cookies=jar();
+			cookies.putAll(session);
+			for(Map.Entry<String,String> e:cookies.entrySet()) {
 				if(sb.length()!=0) sb.append("; ");
 				sb.append(e.getKey()).append('=').append(e.getValue());
 			}
 			return sb.toString();
 		}
 
-		/** "name=value; expires=..." sets or replaces that one cookie. */
+		/** "name=value; expires=..." sets or replaces that one cookie; without expires it ends with the browser. */
 		public void put(String name,Scriptable start,Object value) {
 			if(!name.equals("cookie")) {
 				super.put(name,start,value);
 				return;
 			}
-			String cookie=Context.toString(value).split(";",2)[0];
+			String[] parts=Context.toString(value).split(";",2);
+			String cookie=parts[0];
 			int i=cookie.indexOf('=');
 			if(i<=0) return;
+			String key=cookie.substring(0,i).trim();
 			Map<String,String> jar=jar();
-			jar.put(cookie.substring(0,i).trim(),cookie.substring(i+1).trim());
+			jar.remove(key);
+			session.remove(key);
+			if(parts.length>1 && parts[1].toLowerCase().contains("expires=")) jar.put(key,cookie.substring(i+1).trim());
+			else session.put(key,cookie.substring(i+1).trim());
 			List<String> lines=new ArrayList<String>();
 			for(Map.Entry<String,String> e:jar.entrySet()) lines.add(e.getKey()+"="+e.getValue());
 			try {

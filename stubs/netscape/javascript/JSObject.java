@@ -83,8 +83,8 @@ public class JSObject {
 			Map<String,String> jar=jar();
 			jar.remove(key);
 			session.remove(key);
-			if(parts.length>1 && parts[1].toLowerCase().contains("expires=")) jar.put(key,cookie.substring(i+1).trim());
-			else session.put(key,cookie.substring(i+1).trim());
+			boolean persistent=parts.length>1 && parts[1].toLowerCase().contains("expires=");
+			(persistent?jar:session).put(key,cookie.substring(i+1).trim());
 			List<String> lines=new ArrayList<String>();
 			for(Map.Entry<String,String> e:jar.entrySet()) lines.add(e.getKey()+"="+e.getValue());
 			try {

@@ -43,7 +43,7 @@ public class Colonne extends Sprite {
 		pasy=0;
 		colors=new int[c.darray.width];
 		for(int i=0;i<c.darray.width;i++) {
-			colors[i]=(int)(Math.random()*(double)c.ncolor);
+			colors[i]=(int)(Math.random()*c.ncolor);
 		}		
 	}
 	

@@ -85,7 +85,7 @@ public class Man extends Sprite {
    }
 
    public void Explose(boolean bupdateArray) {
-      pasx=(float)2-(float)(Math.random()*4);pasy=(float)-2;
+      pasx=2-(float)(Math.random()*4);pasy=-2;
       phase=PHASE_EXPLOSE;
       if(bupdateArray)
         c.updateArrays(xc,yc,-1,-1);

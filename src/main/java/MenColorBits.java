@@ -20,13 +20,12 @@ public class MenColorBits {
    
    // convertit les images au bon format et en fait une recopie
    public static void prepareImageBits(ImgProvider ip,Component c) {
-      int i,j,k,xc,yc;
+      int i,j,k;
       int irgb[];
       // creee les images memorybis,et les associes aux images correspondantes
       colorsImages=new Image[MAN_POSITION*maxcolor];
       Image image;
       MemoryImageSource mis;
-      int iinit=-1;
       for(j=0;j<MAN_POSITION/2;j++) {
          image=ip.getImage(MAN_POSITIONSTRINGS[j]);
          i=image.getWidth(c);
@@ -37,10 +36,6 @@ public class MenColorBits {
                 irgb=new int[i*h];
                 int acolor=colors[k2].getRGB();
                 new PixelGrabber(image,0,0,i,h,irgb,0,i).grabPixels();
-                if(iinit==-1) {
-                  xc=i/2;yc=h/2;
-                  iinit=irgb[xc+yc*i];
-                }
                 // le noir devient transparent, le blanc reste, le reste prend la couleur
                 for(k=0;k<i*h;k++) {
                     int ir=irgb[k]&0xffffff;

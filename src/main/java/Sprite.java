@@ -93,7 +93,7 @@ public abstract class Sprite {
     public void prepareMove(int field) {
     	bmove=false;
         if(pasx==0 && pasy==0) return;
-        next.setLocation((int)((float)(x+pasx)),(int)((float)(y+pasy)));
+        next.setLocation((int)(x+pasx),(int)(y+pasy));
         bmove=true;
    	    updateRectangle(next,dim);
    	 }

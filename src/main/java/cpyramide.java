@@ -205,7 +205,6 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 		}
 
 		// jeté d'homme depuis le colonne
-		int feed = this.xright;
 		int lineid = (int) (Math.random() * maxcol);
 		if (lineid > 1) // deux colonnes à la fois
 		{

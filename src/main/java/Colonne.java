@@ -34,11 +34,11 @@ public class Colonne extends Sprite {
 		if(colonneid==c.LEFT) {
 			pasx=2;
 		    setPosition(-dim.width,c.last.height-dim.height);
-		    pbase=6;
+		    pbase=MenColorBits.MAN_WALKINGD1;
 		} else {
 			pasx=-2;
 			setPosition(c.xright+c.dcase.width,c.last.height-dim.height);
-			pbase=1;
+			pbase=MenColorBits.MAN_WALKINGG1;
 		}
 		pasy=0;
 		colors=new int[c.darray.width];
@@ -63,12 +63,12 @@ public class Colonne extends Sprite {
 	}
 	
 	public void think() {
-		if(c.phase!=1) {
+		if(c.phase!=cpyramide.PHASE_JOUE) {
 			bmove=false;
 			return;
 		}
 		if(icp++==4) {
-			if(++iposition>=4) {
+			if(++iposition>=MenColorBits.WALK_PHASES) {
 				iposition=0;
 				c.sp.play("pas");
 			}

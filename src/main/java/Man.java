@@ -50,14 +50,14 @@ public class Man extends Sprite {
    	    	pasy+=0.4;
    	    	if(pos.y>c.last.height) {
    	    		c.removeSprite(getName());
-   	    		c.addValue(0,10);
+   	    		c.addValue(cpyramide.VALUE_SCORE,10);
    	    	}
    	    	break;
    	    case PHASE_DANSE:
    	        icp++;
    	        if(icp>4) {
    	    	   icp=0;
-   	    	   iposition=(iposition==5)?0:5;
+   	    	   iposition=(iposition==MenColorBits.MAN_STANDINGD)?MenColorBits.MAN_STANDINGG:MenColorBits.MAN_STANDINGD;
    	        }
    	        break;
    	  }
@@ -72,7 +72,7 @@ public class Man extends Sprite {
 
 
    public void entrePyramide() { 
-   	  iposition=0;
+   	  iposition=MenColorBits.MAN_STANDINGG;
    	  phase=PHASE_SOUTIENT;
    	  updatePixelsPos();
    	  // met en place dans le bon tableau

@@ -208,7 +208,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 		int lineid = (int) (Math.random() * maxcol);
 		if (lineid > 1) // deux colonnes à la fois
 		{
-			if (colboss[0] != null || colboss[1] != null)
+			if (colboss[RIGHT] != null || colboss[LEFT] != null)
 				return;
 			colboss[RIGHT] = new Colonne(this, RIGHT, dcase.width * (darray.width / 2));
 			addSprite(colboss[RIGHT]);
@@ -270,7 +270,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 			try
 			{
 				Man man = (Man) e.nextElement();
-				if (man.phase == 1 || man.phase == 2)
+				if (man.phase == Man.PHASE_SOUTIENT || man.phase == Man.PHASE_RIEN)
 					man.entrePyramide();
 			}
 			catch(Exception ee){}
@@ -382,7 +382,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 			try
 			{
 				Man man = (Man) e.nextElement();
-				if (man.phase == 1)
+				if (man.phase == Man.PHASE_SOUTIENT)
 					if (man.yc > 0 && cmans[man.xc + (man.yc - 1) * darray.width] == -1)
 					{
 						man.yc--;
@@ -405,7 +405,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 			try
 			{
 				Man man = (Man) e.nextElement();
-				if (man.phase == 1)
+				if (man.phase == Man.PHASE_SOUTIENT)
 					man.entrePyramide();
 			}
 			catch(Exception ee){}
@@ -422,7 +422,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 			try
 			{
 				Man m = (Man) e.nextElement();
-				if (m.phase == 1) m.phase = 4;
+				if (m.phase == Man.PHASE_SOUTIENT) m.phase = Man.PHASE_DANSE;
 			}
 			catch(Exception ee){}
 		}

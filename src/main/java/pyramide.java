@@ -68,7 +68,7 @@ public void init()
         String st=cookies.getProperty("bst");
         if (st!=null) {
                 try {
-                        scene.setValue(3,Integer.parseInt(st));
+                        scene.setValue(cpyramide.VALUE_BEST,Integer.parseInt(st));
                 } catch (Exception e) {}
         }
         // screen layout
@@ -187,14 +187,14 @@ public void modifyLife(int n) {}
 public void levelFinished() {}
 public void playerDies()
 {
-        scene.phase=3;
-        if (scene.getValue(0)>scene.getValue(3)) {
-                scene.setValue(3,scene.getValue(0));
+        scene.phase=cpyramide.PHASE_GAME_OVER;
+        if (scene.getValue(cpyramide.VALUE_SCORE)>scene.getValue(cpyramide.VALUE_BEST)) {
+                scene.setValue(cpyramide.VALUE_BEST,scene.getValue(cpyramide.VALUE_SCORE));
                 try {
-                        cookies.setProperty("bst",""+scene.getValue(3));
+                        cookies.setProperty("bst",""+scene.getValue(cpyramide.VALUE_BEST));
                         cookies.save(this);
                 } catch (Exception e) {}
-                checker.updateBest(scene.getValue(3));
+                checker.updateBest(scene.getValue(cpyramide.VALUE_BEST));
         }
 }
 public void actionHappened(String s) {}
@@ -202,7 +202,7 @@ public void actionHappened(String s) {}
 public void onNewGame()
 {
        scene.setPlay(false);
-       scene.setValue(0,0);
+       scene.setValue(cpyramide.VALUE_SCORE,0);
        scene.newLevel(initialLevel);
        repaint();
 }

@@ -301,7 +301,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 	public boolean supprimeGroupes()
 	{
 		int f = 1;
-		boolean isI = false;
+		boolean supprime = false;
 
 		while (f != 0)
 		{
@@ -323,7 +323,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 						ibt += sizeC;
 						deleteGroupe();
 						f = 1;
-						isI = true;
+						supprime = true;
 						if (sizeC > getValue(VALUE_BIGGEST_GROUP))
 							setValue(VALUE_BIGGEST_GROUP, sizeC);
 					}
@@ -331,7 +331,7 @@ public class cpyramide extends SpriteCanvas implements MouseListener
 			if (f!=0) sp.play("explode");
 		}
 
-		return isI;
+		return supprime;
 	}
 
 	public void getGroupeSize(int y, int x, int c)

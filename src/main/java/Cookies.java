@@ -75,7 +75,7 @@ public class Cookies extends Hashtable {
    	  	 // cookie chargé sans date : le navigateur le garde tel quel
    	  	 if(cv.exp==null) continue;
    	  	 if(s.length()!=0) s=s+";document.cookie=";
-   	  	 exp=(cv.exp==null)?"":"+'; expires="+format.format(cv.exp.getTime())+" UTC'";
+   	  	 exp="+'; expires="+format.format(cv.exp.getTime())+" UTC'";
    	     s=s+"'"+jsQuote(name)+"='+escape('"+jsQuote(cv.value)+"')"+exp;
    	  }
    	  try {
